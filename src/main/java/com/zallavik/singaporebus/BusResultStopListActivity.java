@@ -168,7 +168,7 @@ public class BusResultStopListActivity extends AppCompatActivity {
 
     private void callAquery() {
 
-        String url = "http://datamall2.mytransport.sg/ltaodataservice/BusArrivalv2?BusStopCode="+stop_id;
+        String url = Constants.DATAMALL_URL + "BusArrivalv2?BusStopCode=" + stop_id;
 
         AQuery aq = new AQuery(context);
 

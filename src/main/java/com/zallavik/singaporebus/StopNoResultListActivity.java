@@ -139,7 +139,7 @@ public class StopNoResultListActivity extends AppCompatActivity {
     private void callAquery() {
 
         AQuery aquery = new AQuery(context);
-        String URL = "http://datamall2.mytransport.sg/ltaodataservice/BusArrivalv2?BusStopCode=" + stop_id;
+        String URL = Constants.DATAMALL_URL + "BusArrivalv2?BusStopCode=" + stop_id;
 
 
         // The request runs asynchronously; the callback runs later, after onCreate and onResume

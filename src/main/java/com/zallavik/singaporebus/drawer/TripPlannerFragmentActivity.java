@@ -174,10 +174,10 @@ public class TripPlannerFragmentActivity extends AppCompatActivity implements Tr
         if (mDrawerLayout.isDrawerOpen(Gravity.LEFT)) {
             mDrawerLayout.closeDrawer(Gravity.LEFT);
         } else {
-            // A back press closes an open drawer first. Otherwise it pops a back-stack entry if
-            // there is one, or asks before leaving.
-            if (getFragmentManager().getBackStackEntryCount() > 0) {
-                getFragmentManager().popBackStack();
+            // A back press closes an open drawer first. Otherwise it pops an inner screen, or on
+            // the entry screen (the stack's first entry) asks before leaving.
+            if (getSupportFragmentManager().getBackStackEntryCount() > 1) {
+                getSupportFragmentManager().popBackStack();
             } else {
                 callDialog();
             }

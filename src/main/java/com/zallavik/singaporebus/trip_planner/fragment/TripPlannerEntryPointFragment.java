@@ -24,6 +24,7 @@ import com.google.android.gms.location.places.Place;
 import com.google.android.gms.location.places.ui.PlaceAutocomplete;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
+import com.zallavik.singaporebus.Constants;
 import com.zallavik.singaporebus.R;
 import com.zallavik.singaporebus.drawer.TripPlannerFragmentActivity;
 import com.zallavik.singaporebus.trip_planner.data.DatabaseHelper;
@@ -192,7 +193,7 @@ public class TripPlannerEntryPointFragment extends Fragment {
         int width = displaymetrics.widthPixels;
         int height = (int) Display.convertDpToPixel(144, getActivity());
         Picasso.with(getActivity())
-                .load("http://maps.googleapis.com/maps/api/streetview?size="+ width +"x"+ height +"&location="+
+                .load(Constants.GOOGLE_API_URL + "streetview?size="+ width +"x"+ height +"&location="+
                         place.getLatLng().latitude +","+ place.getLatLng().longitude +"&fov=110&pitch=20&sensor=false")
                 .into(homePhoto);
     }

@@ -23,6 +23,7 @@ import android.widget.Toast;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
+import com.zallavik.singaporebus.Constants;
 import com.zallavik.singaporebus.R;
 import com.zallavik.singaporebus.trip_planner.MyVolley;
 import com.zallavik.singaporebus.trip_planner.listeners.RecyclerItemClickListener;
@@ -165,7 +166,7 @@ public class TripPlannerRouteOptionsFragment extends Fragment implements Recycle
 
         // Coordinates go in as "lat,lon" built from Double.toString. alternatives=true asks for
         // several routes to list.
-        url = "https://maps.googleapis.com/maps/api/directions/json?origin="+originCoordString+"&destination="+destCoordString+"&sensor=true&mode=transit&"+departTimeString+"&alternatives=true&region=us";
+        url = Constants.GOOGLE_API_URL + "directions/json?origin="+originCoordString+"&destination="+destCoordString+"&sensor=true&mode=transit&"+departTimeString+"&alternatives=true&region=us";
         // Logged before the API key is appended
         Log.e("TripPlanner336", url);
         url = url+"&key=YOUR_API_KEY";

@@ -1,0 +1,74 @@
+package com.zallavik.singaporebus;
+
+import static com.zallavik.singaporebus.BusTestUtil.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.widget.EditText;
+
+import com.zallavik.singaporebus.drawer.FavoriteActivity;
+import com.zallavik.singaporebus.drawer.StopNoActivity;
+import com.zallavik.singaporebus.utils.Utility;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** J6: stop numbers typed in open their arrivals, stay listed, reopen, delete; the StopNo favourite star. */
+@RunWith(RobolectricTestRunner.class)
+public class StopNoTest {
+    @BeforeClass
+    public static void server() throws Exception {
+        TestApiServer.start();
+    }
+
+    static void search(StopNoActivity s, String number) {
+        ((EditText) s.findViewById(R.id.stop_no_et)).setText(number);
+        s.findViewById(R.id.search_btn).performClick();
+    }
+
+    @Test
+    public void typedNumbersOpenArrivalsStayListedAndCanBeStarred() throws Exception {
+        StopNoActivity s = fromDrawer(R.id.stop_number, StopNoActivity.class);
+        search(s, "84009");
+        StopNoResultListActivity first = next(s, StopNoResultListActivity.class);
+        assertEquals("Stop No# 84009", text(first, R.id.headet_text));
+        waitFor(() -> rows(first) > 0);
+        search(s, "01112");
+        assertEquals("01112", shadowOf(s).getNextStartedActivity().getStringExtra("stop_id"));
+        search(s, "84009");
+        assertEquals("84009", shadowOf(s).getNextStartedActivity().getStringExtra("stop_id"));
+        assertEquals(2, rows(s));
+        assertEquals("Stop# 84009", text(row(s, 0), R.id.stop_id));
+        assertEquals("Bus", text(row(s, 0), R.id.agency));
+
+        row(s, 1).findViewById(R.id.stop_id).performClick();
+        StopNoResultListActivity again = next(s, StopNoResultListActivity.class);
+        assertEquals("Stop No# 01112", text(again, R.id.headet_text));
+        again.findViewById(R.id.star_icon).performClick();
+        FavoriteActivity launcher = Robolectric.buildActivity(FavoriteActivity.class).setup().get();
+        assertEquals("Stop #01112", text(row(launcher, 0), R.id.stop_id));
+        row(launcher, 0).findViewById(R.id.type).performClick();
+        assertEquals("01112", shadowOf(launcher).getNextStartedActivity().getStringExtra("stop_id"));
+        again.findViewById(R.id.star_icon_filled).performClick();
+        assertEquals("[]", Utility.getStringSharedPreferences(s, Constants.FAV_JAON));
+
+        row(s, 0).findViewById(R.id.delete_icon).performClick();
+        assertEquals(1, rows(s));
+        assertEquals("Stop# 01112", text(row(s, 0), R.id.stop_id));
+        assertEquals("[{\"stop_id\":\"01112\",\"route\":\"Bus\",\"id\":\"01112Bus\"}]", Utility.getStringSharedPreferences(s, Constants.SAVE_STOP_NO_JSON));
+    }
+
+    @Test
+    public void emptyNumberIsRefused() {
+        StopNoActivity s = fromDrawer(R.id.stop_number, StopNoActivity.class);
+        search(s, " ");
+        assertEquals("Please enter a stop number", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(s).getNextStartedActivity());
+        assertEquals(0, rows(s));
+    }
+}
