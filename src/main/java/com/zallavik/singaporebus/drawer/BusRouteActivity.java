@@ -1,20 +1,8 @@
 package com.zallavik.singaporebus.drawer;
 
-import android.content.Context;
-import android.graphics.Typeface;
 import android.os.Bundle;
-import android.support.v7.app.ActionBar;
-import android.support.v7.app.AppCompatActivity;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.Toolbar;
-import android.view.MenuItem;
-import android.widget.TextView;
 
-import com.google.android.gms.ads.AdRequest;
-import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.MobileAds;
-import com.zallavik.singaporebus.Constants;
+import com.zallavik.singaporebus.PlainListActivity;
 import com.zallavik.singaporebus.R;
 import com.zallavik.singaporebus.adapter.BusRecycleView;
 
@@ -27,29 +15,12 @@ import org.json.JSONArray;
 import org.json.JSONException;
 
 /** Lists each bus service of assets/stop_list_new.json once; a tap lists that service's stops. */
-public class BusRouteActivity extends AppCompatActivity {
-    Context context;
-    AdView mAdView;
-    RecyclerView recyclerView;
+public class BusRouteActivity extends PlainListActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_plain_list);
-        context = this;
-        overridePendingTransition(R.anim.trans_left_in, R.anim.trans_left_out);
-
-        TextView title = (TextView) findViewById(R.id.headet_text);
-        title.setText(R.string.bus_routes_title);
-        title.setTypeface(Typeface.createFromAsset(getAssets(), Constants.FONT));
-        setupToolbar();
-
-        MobileAds.initialize(getApplicationContext(), getString(R.string.banner_ad_unit_id));
-        mAdView = (AdView) findViewById(R.id.adView);
-        mAdView.loadAd(new AdRequest.Builder().build());
-
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
-        recyclerView.setLayoutManager(new LinearLayoutManager(context));
+        setHeader(getString(R.string.bus_routes_title));
         try {
             JSONArray allEntries = new JSONArray(loadJSONFromAsset());
             JSONArray services = new JSONArray();
@@ -65,25 +36,6 @@ public class BusRouteActivity extends AppCompatActivity {
         }
     }
 
-    public void setupToolbar() {
-        Toolbar mToolbar = (Toolbar) findViewById(R.id.toolbar_actionbar);
-        setSupportActionBar(mToolbar);
-        ActionBar actionBar = getSupportActionBar();
-        actionBar.setHomeAsUpIndicator(R.drawable.ic_back_2);
-        actionBar.setDisplayShowCustomEnabled(true);
-        actionBar.setDisplayShowTitleEnabled(false);
-        actionBar.setDisplayHomeAsUpEnabled(true);
-        actionBar.setHomeButtonEnabled(true);
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == android.R.id.home) {
-            finish();
-        }
-        return super.onOptionsItemSelected(item);
-    }
-
     public String loadJSONFromAsset() {
         try {
             InputStream is = getAssets().open("stop_list_new.json");
@@ -95,23 +47,5 @@ public class BusRouteActivity extends AppCompatActivity {
             ex.printStackTrace();
             return "[]";
         }
-    }
-
-    @Override
-    public void onPause() {
-        mAdView.pause();
-        super.onPause();
-    }
-
-    @Override
-    public void onResume() {
-        super.onResume();
-        mAdView.resume();
-    }
-
-    @Override
-    public void onDestroy() {
-        mAdView.destroy();
-        super.onDestroy();
     }
 }
