@@ -232,6 +232,7 @@ public class BusResultStopListActivity extends AppCompatActivity {
                     recyclerView.setAdapter(adapter);
 
                 } catch (JSONException e) {
+                    Toast.makeText(context, "" + e.toString(), Toast.LENGTH_SHORT).show();
                     e.printStackTrace();
                 }
                 Log.e("url", url.toString() + " " + object.toString());
@@ -351,6 +352,7 @@ public class BusResultStopListActivity extends AppCompatActivity {
                         for (int i = 0; i < jsonArray.length(); i++) {
                             if (jsonArray.getJSONObject(i).getString("id").equals(stop_id)) {
                                 jsonArray.remove(i);
+                                i--;
                                 Utility.setStringSharedPreference(context, Constants.FAV_JAON, jsonArray.toString());
 
                             }

@@ -303,10 +303,10 @@ public class StopNoResultListActivity extends AppCompatActivity {
                             // uses to decide whether the filled star is shown.
                             if (jsonObject.getString("type").equals("StopNo") && jsonObject.getString("id").equals(stop_id)) {
 
-                                // After a removal the following entry moves into index i and the
-                                // loop then steps past it, so of two matching entries next to each
-                                // other only the first is removed.
+                                // After a removal the following entry moves into index i, so i
+                                // steps back to look at it too.
                                 jsonArray.remove(i);
+                                i--;
                                 // Preferences are saved again after each removal, not once after
                                 // the loop.
                                 Utility.setStringSharedPreference(context, Constants.FAV_JAON, jsonArray.toString());

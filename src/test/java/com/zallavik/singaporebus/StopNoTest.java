@@ -2,7 +2,9 @@ package com.zallavik.singaporebus;
 
 import static com.zallavik.singaporebus.BusTestUtil.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.EditText;
@@ -16,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** J6: stop numbers typed in open their arrivals, stay listed, reopen, delete; the StopNo favourite star. */
@@ -61,6 +64,23 @@ public class StopNoTest {
         assertEquals(1, rows(s));
         assertEquals("Stop# 01112", text(row(s, 0), R.id.stop_id));
         assertEquals("[{\"stop_id\":\"01112\",\"route\":\"Bus\",\"id\":\"01112Bus\"}]", Utility.getStringSharedPreferences(s, Constants.SAVE_STOP_NO_JSON));
+    }
+
+    @Test
+    public void rowsBelowADeletedNumberOpenAndDeleteTheirOwn() {
+        StringBuilder saved = new StringBuilder("[");
+        for (int i = 0; i < 40; i++) saved.append(i == 0 ? "" : ",").append("{\"stop_id\":\"" + (10000 + i) + "\",\"route\":\"Bus\",\"id\":\"" + (10000 + i) + "Bus\"}");
+        Utility.setStringSharedPreference(RuntimeEnvironment.getApplication(), Constants.SAVE_STOP_NO_JSON, saved + "]");
+        StopNoActivity s = fromDrawer(R.id.stop_number, StopNoActivity.class);
+        row(s, 0).findViewById(R.id.delete_icon).performClick();
+
+        assertEquals("Stop# 10001", text(row(s, 0), R.id.stop_id)); // the layout binds the row that scrolls in
+        row(s, 0).findViewById(R.id.stop_id).performClick();
+        assertEquals("10001", shadowOf(s).getNextStartedActivity().getStringExtra("stop_id"));
+        row(s, 0).findViewById(R.id.delete_icon).performClick();
+        String left = Utility.getStringSharedPreferences(s, Constants.SAVE_STOP_NO_JSON);
+        assertFalse(left.contains("10001"));
+        assertTrue(left.contains("10002"));
     }
 
     @Test

@@ -49,8 +49,11 @@ public class EstTimeRecycleView extends RecyclerView.Adapter<EstTimeRecycleView.
 
     @Override
     public void onBindViewHolder(final ViewHolder holder, final int position) {
-        // The four lists are filled again on every bind and never cleared, so they grow by
-        // jsonArray.length() per bind; position only reads the first copy.
+        // The four lists are cleared and filled again on every bind, so they mirror jsonArray.
+        start_point_list.clear();
+        end_point_list.clear();
+        time_list.clear();
+        name_list.clear();
         for (int i = 0; i < jsonArray.length(); i++) {
             try {
                 JSONObject jsonObject = jsonArray.getJSONObject(i);

@@ -132,7 +132,8 @@ public class FavoriteRecycleView extends RecyclerView.Adapter<FavoriteRecycleVie
         }
 
         // The listeners capture the bind-time position and read the lists when tapped. The lists
-        // are rebuilt by the most recent bind, so a tap reads whatever sits at that index then.
+        // are rebuilt by the most recent bind; a delete rebinds the rows below it, so each row's
+        // position stays its own.
         holder.station_nameTv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -224,7 +225,7 @@ public class FavoriteRecycleView extends RecyclerView.Adapter<FavoriteRecycleVie
 
         // Delete reads the persisted favourites from shared preferences, not the in-memory array.
         // It removes the match from both, saves the result, and tells the RecyclerView which index
-        // went away.
+        // went away and that the rows after it moved up.
         holder.deleteIconImg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -261,6 +262,7 @@ public class FavoriteRecycleView extends RecyclerView.Adapter<FavoriteRecycleVie
 
                                 Log.e("url","fav"+mJsonArray.toString());
                                 FavoriteRecycleView.this.notifyItemRemoved(i);
+                                FavoriteRecycleView.this.notifyItemRangeChanged(i, FavoriteRecycleView.this.mJsonArray.length() - i);
                             }
                         }
 

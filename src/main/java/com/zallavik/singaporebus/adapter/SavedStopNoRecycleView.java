@@ -115,7 +115,8 @@ public class SavedStopNoRecycleView extends RecyclerView.Adapter<SavedStopNoRecy
         holder.typeTv.setTypeface(myCustomFontDark);
 
         // Delete edits the persisted list in shared preferences, mirrors the removal in mJsonArray
-        // at the same index, saves, and notifies the RecyclerView.
+        // at the same index, saves, and notifies the RecyclerView, which rebinds the rows below so
+        // their captured positions stay their own.
         holder.deleteIconImg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -143,6 +144,7 @@ public class SavedStopNoRecycleView extends RecyclerView.Adapter<SavedStopNoRecy
 
                                 Log.e("url","stop no saved"+mJsonArray.toString());
                                 SavedStopNoRecycleView.this.notifyItemRemoved(i);
+                                SavedStopNoRecycleView.this.notifyItemRangeChanged(i, SavedStopNoRecycleView.this.mJsonArray.length() - i);
                             }
                         }
 

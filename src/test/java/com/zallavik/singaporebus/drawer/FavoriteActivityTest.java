@@ -87,6 +87,26 @@ public class FavoriteActivityTest {
     }
 
     @Test
+    public void rowsBelowADeletedFavoriteOpenAndDeleteTheirOwn() {
+        StringBuilder saved = new StringBuilder("[");
+        for (int i = 0; i < 20; i++) saved.append(i == 0 ? "" : ",").append(favorite(String.valueOf(10000 + i), "Bus", "Stop " + i));
+        Utility.setStringSharedPreference(RuntimeEnvironment.getApplication(), Constants.FAV_JAON, saved + "]");
+        FavoriteActivity activity = launch();
+        RecyclerView list = (RecyclerView) activity.findViewById(R.id.recycler_view);
+        list.getChildAt(0).findViewById(R.id.delete_icon).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the row that scrolls in is bound
+
+        View first = list.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("Stop #10001", text(first, R.id.stop_id));
+        first.findViewById(R.id.station_name).performClick();
+        assertEquals("10001", shadowOf(activity).getNextStartedActivity().getStringExtra("stop_id"));
+        first.findViewById(R.id.delete_icon).performClick();
+        String left = Utility.getStringSharedPreferences(activity, Constants.FAV_JAON);
+        assertFalse(left.contains("10001"));
+        assertTrue(left.contains("10002"));
+    }
+
+    @Test
     public void drawerEntriesOpenTheirScreensAndSendTheirIntents() {
         FavoriteActivity activity = launch();
         int[] ids = {R.id.trip_planner, R.id.stop_number, R.id.bus_route, R.id.train_routes, R.id.favorite, R.id.maps, R.id.alert};

@@ -57,6 +57,11 @@ public class TripPlannerEntryTest {
         a.onBackPressed();
         idle();
 
+        click(a, R.id.trip_planner_home_overflow_menu_icon); // Edit: another Home replaces it
+        ((ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()).performItemClick(null, 0, 0);
+        pick(a, "Dhoby Ghaut", DHOBY);
+        assertEquals("Dhoby Ghaut", text(a, R.id.trip_planner_1_home_address_text));
+
         click(a, R.id.trip_planner_home_overflow_menu_icon);
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         ((ListView) popup.getContentView()).performItemClick(null, 1, 1); // Clear

@@ -21,8 +21,11 @@ import com.zallavik.singaporebus.TestApiServer;
 import com.zallavik.singaporebus.drawer.TripPlannerFragmentActivity;
 import com.zallavik.singaporebus.trip_planner.fragment.TripPlannerFormFragment;
 import com.zallavik.singaporebus.trip_planner.fragment.TripPlannerRouteOptionsFragment;
+import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
 import com.wdullaer.materialdatetimepicker.time.TimePickerDialog;
 
+import org.joda.time.DateTime;
+import org.joda.time.DateTimeUtils;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -79,5 +82,35 @@ public class TripPlannerFormTest {
 
         click(a, R.id.trip_planner_form_submit2);
         assertTrue(screen(a) instanceof TripPlannerRouteOptionsFragment);
+    }
+
+    @Test
+    public void nowAndAPickedDateAreTheTimesPlanned() throws Exception {
+        TripPlannerFragmentActivity a = open();
+        DateTimeUtils.setCurrentMillisFixed(new DateTime(2026, 12, 18, 14, 0).getMillis());
+        try {
+            click(a, R.id.trip_planner_1_new_location_button); // the form resumes at 14:00
+            TripPlannerFormFragment form = (TripPlannerFormFragment) screen(a);
+            click(a, R.id.trip_planner_form_origin_field);
+            pick(a, "Bedok Int", BEDOK);
+            click(a, R.id.trip_planner_form_destination_field);
+            pick(a, "Dhoby Ghaut", DHOBY);
+            DateTimeUtils.setCurrentMillisFixed(new DateTime(2026, 12, 18, 14, 5, 30).getMillis());
+            click(a, R.id.trip_planner_form_submit2); // "now", five minutes later
+            assertEquals(new DateTime(2026, 12, 18, 14, 5).getMillis(), screen(a).getArguments().getLong("time"));
+
+            a.onBackPressed();
+            idle();
+            click(a, R.id.trip_planner_form_when_field); // leave after, on a picked day
+            View when = ((MaterialDialog) ShadowDialog.getLatestDialog()).getCustomView();
+            ((RadioButton) when.findViewById(R.id.leave_after)).setChecked(true);
+            when.findViewById(R.id.trip_planner_dialog_when_date).performClick();
+            idle();
+            form.onDateSet((DatePickerDialog) a.getFragmentManager().findFragmentByTag("DatePickerDialog"), 2026, 11, 24);
+            click(a, R.id.trip_planner_form_submit2);
+            assertEquals(new DateTime(2026, 12, 24, 14, 0).getMillis(), screen(a).getArguments().getLong("time"));
+        } finally {
+            DateTimeUtils.setCurrentMillisSystem();
+        }
     }
 }

@@ -16,6 +16,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
 import com.google.android.gms.common.GooglePlayServicesRepairableException;
@@ -225,9 +226,10 @@ public class TripPlannerEntryPointFragment extends Fragment {
             // the result is delivered to this fragment's onActivityResult.
             startActivityForResult(intent, fieldCode);
         } catch (GooglePlayServicesRepairableException e) {
-            // Ignored: the picker is not shown
+            // The picker is not shown; a toast says why
+            Toast.makeText(getActivity(), "" + e.toString(), Toast.LENGTH_SHORT).show();
         } catch (GooglePlayServicesNotAvailableException e) {
-            // Ignored: the picker is not shown
+            Toast.makeText(getActivity(), "" + e.toString(), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -432,9 +434,11 @@ public class TripPlannerEntryPointFragment extends Fragment {
             if (resultCode == Activity.RESULT_OK) {
                 // Save home destination to DB
                 Place place = PlaceAutocomplete.getPlace(getActivity(), data);
-                // A new row is created on every pick rather than updating the old one;
-                // loadCustomPlaces keeps the last "Home" row it meets in getAllCustomPlaces order,
-                // so that order decides which address is shown.
+                // The picked place replaces the Home row that the card shows, so clearing Home
+                // leaves no older row behind.
+                if (homeDestination != null) {
+                    db.deleteCustomPlace(homeDestination.getId());
+                }
                 long id = db.createCustomPlace(new CustomPlace(place, "Home"));
                 Log.e("TripPlannerEntry", place.toString());
                 Log.e("TripPlannerEntry", db.getCustomPlaceById(id).toString());
@@ -448,6 +452,9 @@ public class TripPlannerEntryPointFragment extends Fragment {
             if (resultCode == Activity.RESULT_OK) {
                 // Save work destination to DB
                 Place place = PlaceAutocomplete.getPlace(getActivity(), data);
+                if (workDestination != null) {
+                    db.deleteCustomPlace(workDestination.getId());
+                }
                 long id = db.createCustomPlace(new CustomPlace(place, "Work"));
                 Log.i("TripPlannerEntry", place.toString());
                 Log.i("TripPlannerEntry", db.getCustomPlaceById(id).toString());

@@ -201,19 +201,23 @@ public class TripPlannerFormFragment extends BaseLocationAwareFragment implement
         } else if (destinationPlace == null) {
             Toast.makeText(getActivity(), R.string.enter_destination, Toast.LENGTH_SHORT).show();
         } else {
-            // Determine whether to use current date or tomorrow's date
+            // Determine whether to use the picked date, current date or tomorrow's date
             DateTime now = new DateTime();
-            // Only the hour and minute of dateTimeParameter are used here; a time of day already
-            // past today is moved to tomorrow. Example: at 18:30 a chosen 09:15 gives tomorrow
-            // 09:15, while 18:45 stays today.
-            if (now.getHourOfDay() > dateTimeParameter.getHourOfDay()) {
+            // "Now" is the time of submitting; otherwise the time chosen in the dialog is used.
+            DateTime chosen = whenType == WhenType.NOW ? now : dateTimeParameter;
+            // A date picked after today is kept. Otherwise only the hour and minute are used, and a
+            // time of day already past today is moved to tomorrow. Example: at 18:30 a chosen
+            // 09:15 gives tomorrow 09:15, while 18:45 stays today.
+            if (chosen.toLocalDate().isAfter(now.toLocalDate())) {
+                now = chosen;
+            } else if (now.getHourOfDay() > chosen.getHourOfDay()) {
                 now = now.plusDays(1); // add 1 day
-            } else if (now.getHourOfDay() == dateTimeParameter.getHourOfDay() && now.getMinuteOfHour() > dateTimeParameter.getMinuteOfHour()) {
+            } else if (now.getHourOfDay() == chosen.getHourOfDay() && now.getMinuteOfHour() > chosen.getMinuteOfHour()) {
                 now = now.plusDays(1); // add 1 day
             }
 
             // Create a datetime parameter from date and time of day
-            DateTime parameterDate = new DateTime(now.getYear(), now.getMonthOfYear(), now.getDayOfMonth(), dateTimeParameter.getHourOfDay(), dateTimeParameter.getMinuteOfHour(), 0);
+            DateTime parameterDate = new DateTime(now.getYear(), now.getMonthOfYear(), now.getDayOfMonth(), chosen.getHourOfDay(), chosen.getMinuteOfHour(), 0);
 
             // NOW and LEAVE both mean leaving after the time; only AFTER, shown as "by" in the
             // form, means arriving by it.
@@ -523,15 +527,17 @@ public class TripPlannerFormFragment extends BaseLocationAwareFragment implement
         Double southWestLat = Double.parseDouble(getContext().getString(R.string.southWestLat));
         Double southWestLon = Double.parseDouble(getContext().getString(R.string.southWestLon));
         try {
-            // If Google Play services is missing or needs repair, nothing opens and the click has
-            // no visible effect.
+            // If Google Play services is missing or needs repair, nothing opens and a toast says
+            // why.
             Intent intent = new PlaceAutocomplete.IntentBuilder(PlaceAutocomplete.MODE_OVERLAY)
                     .setBoundsBias(new LatLngBounds(new LatLng(southWestLat, southWestLon),
                             new LatLng(northEastLat, northEastLon)))
                     .build(getActivity());
             startActivityForResult(intent, fieldCode);
         } catch (GooglePlayServicesRepairableException e) {
+            Toast.makeText(getActivity(), "" + e.toString(), Toast.LENGTH_SHORT).show();
         } catch (GooglePlayServicesNotAvailableException e) {
+            Toast.makeText(getActivity(), "" + e.toString(), Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -45,6 +45,7 @@ public class TripPlannerRouteDetailFragment extends Fragment {
 
     private Route routeOption;
     private GoogleMap fragmentGoogleMap;
+    private MapView headerMapView;
 
     private Integer lastTappedRouteStep;
     private Bundle savedInstancedState;
@@ -95,6 +96,17 @@ public class TripPlannerRouteDetailFragment extends Fragment {
     @Override
     public void onPause() {
         super.onPause();
+        // onResume attaches a new adapter, whose header makes a new MapView in place of this one.
+        releaseHeaderMapView();
+    }
+
+    /** Pauses and destroys the MapView of the last header made, if one is live. */
+    private void releaseHeaderMapView() {
+        if (headerMapView != null) {
+            headerMapView.onPause();
+            headerMapView.onDestroy();
+            headerMapView = null;
+        }
     }
 
     @Override
@@ -122,6 +134,10 @@ public class TripPlannerRouteDetailFragment extends Fragment {
      */
 
     private void redrawMap(GoogleMap googleMap){
+        // A tap before the map is ready only records the step; onMapReady draws it.
+        if (googleMap == null) {
+            return;
+        }
         // convert the routeOption into a polyline and start/end markers.
 
         if (routeOption.getLegs().get(0).getSteps().size()==0){
@@ -286,7 +302,8 @@ public class TripPlannerRouteDetailFragment extends Fragment {
                 // The header is inflated fresh on every call, and the MapView lifecycle is driven
                 // by hand. It is created with the state saved in onCreate and resumed straight
                 // away, because a MapView shows nothing until onCreate and onResume have been
-                // called.
+                // called. The MapView of the header before it is released.
+                releaseHeaderMapView();
                 convertView = getActivity().getLayoutInflater()
                         .inflate(R.layout.trip_planner_route_details_map_header, parent, false);
                 final ViewHolderHeader viewHolderHeader = new ViewHolderHeader();
@@ -295,6 +312,7 @@ public class TripPlannerRouteDetailFragment extends Fragment {
                 viewHolderHeader.mapView = (MapView) convertView.findViewById(R.id.mapView);
                 viewHolderHeader.mapView.onCreate(savedInstancedState);
                 viewHolderHeader.mapView.onResume();
+                headerMapView = viewHolderHeader.mapView;
 
 
                 viewHolderHeader.mapView.getMapAsync(new OnMapReadyCallback() {
@@ -411,9 +429,9 @@ public class TripPlannerRouteDetailFragment extends Fragment {
                     viewHolder.textViewSub1.setText(getItem(position).getTransitDetails().getNumStops().toString() + (getItem(position).getTransitDetails().getNumStops()>1 ? " stops to" : " stop to"));
                     viewHolder.textViewItem1.setText(getItem(position).getTransitDetails().getArrivalStop().getName());
                     // The stop dots' backgrounds are used as GradientDrawables so their stroke can
-                    // be recoloured per line.
-                    GradientDrawable startPointGD = (GradientDrawable)viewHolder.startPointImage.getBackground();
-                    GradientDrawable endPointGD = (GradientDrawable)viewHolder.endPointImage.getBackground();
+                    // be recoloured per line; mutate() keeps each row's colour its own.
+                    GradientDrawable startPointGD = (GradientDrawable)viewHolder.startPointImage.getBackground().mutate();
+                    GradientDrawable endPointGD = (GradientDrawable)viewHolder.endPointImage.getBackground().mutate();
 
                     int strokeWidth=(int) Display.convertDpToPixel2(4f,getActivity());
                     if (getItem(position).getTransitDetails().getLine().getVehicle().getType().equalsIgnoreCase("bus")) {
@@ -423,8 +441,8 @@ public class TripPlannerRouteDetailFragment extends Fragment {
                         // Without a short name the label becomes "Bus towards <headsign>".
                         viewHolder.textViewItem0.setText("Bus " + ((getItem(position).getTransitDetails().getLine().getShortName() != null) ? getItem(position).getTransitDetails().getLine().getShortName() + " towards " : "towards ") + getItem(position).getTransitDetails().getHeadsign());
                     } else {
-                        viewHolder.lineConnectorView.setBackgroundColor(Color.parseColor(getItem(position).getTransitDetails().getLine().getColor()));
                         try {
+                            viewHolder.lineConnectorView.setBackgroundColor(Color.parseColor(getItem(position).getTransitDetails().getLine().getColor()));
                             startPointGD.setStroke(strokeWidth, Color.parseColor(getItem(position).getTransitDetails().getLine().getColor()));
                             endPointGD.setStroke(strokeWidth, Color.parseColor(getItem(position).getTransitDetails().getLine().getColor()));
                         } catch (Exception e){

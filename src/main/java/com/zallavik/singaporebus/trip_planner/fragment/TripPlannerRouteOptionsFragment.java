@@ -44,6 +44,7 @@ public class TripPlannerRouteOptionsFragment extends Fragment implements Recycle
     private List<Route> routeOptions;
     private String destinationName;
     private TripPlanerRouteAdapter adapter;
+    private ProgressDialog progressDialog;
 
     /**
      * These are minimum percentage weights per leg type, so short legs stay readable.
@@ -125,6 +126,10 @@ public class TripPlannerRouteOptionsFragment extends Fragment implements Recycle
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // A request cancelled in onStop calls back no listener, so its dialog is closed here.
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
     }
 
     @Override
@@ -149,7 +154,7 @@ public class TripPlannerRouteOptionsFragment extends Fragment implements Recycle
         final RequestQueue queue = MyVolley.getRequestQueue();
         // ProgressDialog.show already displays the dialog, so the later show() call acts on a
         // dialog that is already showing.
-        final ProgressDialog progressDialog = ProgressDialog.show(getActivity(), getString(R.string.loading), getString(R.string.getting_your_information));
+        progressDialog = ProgressDialog.show(getActivity(), getString(R.string.loading), getString(R.string.getting_your_information));
         String url;
         String originCoordString = originAddressLat.toString() + "," + originAddressLon.toString();
         String destCoordString = destAddressLat.toString() + "," + destAddressLon.toString();
@@ -199,6 +204,7 @@ public class TripPlannerRouteOptionsFragment extends Fragment implements Recycle
                         // The dialog is dismissed on both success and error, so it never stays on
                         // screen after the request ends.
                         progressDialog.dismiss();
+                        Toast.makeText(getActivity(), "" + error.toString(), Toast.LENGTH_SHORT).show();
                         Log.e("TripPlannerError353", error.toString());
                     }
                 });
@@ -376,8 +382,8 @@ public class TripPlannerRouteOptionsFragment extends Fragment implements Recycle
                             || step.getTransitDetails().getLine().getVehicle().getType().equalsIgnoreCase("RAIL")
                             || step.getTransitDetails().getLine().getVehicle().getType().equalsIgnoreCase("TRAM")
                             || step.getTransitDetails().getLine().getVehicle().getType().equalsIgnoreCase("HEAVY_RAIL")) {
-                        busTextViewArray[idx].setVisibility(View.VISIBLE);
-                        imageViewArray[idx].setVisibility(View.GONE);
+                        busTextViewArray[idx].setVisibility(View.GONE);
+                        imageViewArray[idx].setVisibility(View.VISIBLE);
 
                         // Try to tint the icon with the line's text color, else set it to white
                         try {
@@ -392,9 +398,14 @@ public class TripPlannerRouteOptionsFragment extends Fragment implements Recycle
                         }
 
                         imageViewArray[idx].setImageDrawable(getResources().getDrawable(R.drawable.train));
-                        // Unlike the tint above, this parse is not guarded, so a missing or bad
-                        // line colour throws here.
-                        legArray[idx].setBackgroundColor(Color.parseColor(step.getTransitDetails().getLine().getColor()));
+                        // A missing or bad line colour falls back to the bus colour, as on the
+                        // route's map.
+                        try {
+                            legArray[idx].setBackgroundColor(Color.parseColor(step.getTransitDetails().getLine().getColor()));
+                        } catch (Exception e) {
+                            legArray[idx].setBackgroundColor(getResources().getColor(R.color.bus_color));
+                            e.printStackTrace();
+                        }
 
                         // Rail segments get a floor of 6, lower than buses, because they show only
                         // an icon.
@@ -410,10 +421,11 @@ public class TripPlannerRouteOptionsFragment extends Fragment implements Recycle
                     busTextViewArray[idx].setVisibility(View.GONE);
                     legArray[idx].setVisibility(View.VISIBLE);
                     legArray[idx].setBackgroundColor(getResources().getColor(R.color.adBackgroundGray));
+                    imageViewArray[idx].setVisibility(View.VISIBLE);
                     imageViewArray[idx].setImageDrawable(getResources().getDrawable(R.drawable.walking));
 
-                    if (weight < MIN_RAIL_LEG_WEIGHT) {
-                        weight = MIN_RAIL_LEG_WEIGHT;
+                    if (weight < MIN_WALKING_LEG_WEIGHT) {
+                        weight = MIN_WALKING_LEG_WEIGHT;
                     }
                 }
 
