@@ -81,11 +81,16 @@ final class TripDriver {
     /** New destination -> picked origin and destination -> submit. */
     static void submitTrip(TripPlannerFragmentActivity a) {
         click(a, R.id.trip_planner_1_new_location_button);
+        pickTrip(a);
+        click(a, R.id.trip_planner_form_submit2);
+    }
+
+    /** On the form: Bedok Int as origin and Dhoby Ghaut as destination, from the picker. */
+    static void pickTrip(TripPlannerFragmentActivity a) {
         click(a, R.id.trip_planner_form_origin_field);
         pick(a, "Bedok Int", BEDOK);
         click(a, R.id.trip_planner_form_destination_field);
         pick(a, "Dhoby Ghaut", DHOBY);
-        click(a, R.id.trip_planner_form_submit2);
     }
 
     /** The stand-in map that a SupportMapFragment's or MapView's getMapAsync hands out. */

@@ -91,10 +91,7 @@ public class TripPlannerFormTest {
         try {
             click(a, R.id.trip_planner_1_new_location_button); // the form resumes at 14:00
             TripPlannerFormFragment form = (TripPlannerFormFragment) screen(a);
-            click(a, R.id.trip_planner_form_origin_field);
-            pick(a, "Bedok Int", BEDOK);
-            click(a, R.id.trip_planner_form_destination_field);
-            pick(a, "Dhoby Ghaut", DHOBY);
+            pickTrip(a);
             DateTimeUtils.setCurrentMillisFixed(new DateTime(2026, 12, 18, 14, 5, 30).getMillis());
             click(a, R.id.trip_planner_form_submit2); // "now", five minutes later
             assertEquals(new DateTime(2026, 12, 18, 14, 5).getMillis(), screen(a).getArguments().getLong("time"));

@@ -139,10 +139,7 @@ public class TripPlannerRoutesTest {
     public void leavingWhileRoutesLoadClosesTheProgressDialog() throws Exception {
         TripPlannerFragmentActivity a = open();
         click(a, R.id.trip_planner_1_new_location_button);
-        click(a, R.id.trip_planner_form_origin_field);
-        pick(a, "Bedok Int", BEDOK);
-        click(a, R.id.trip_planner_form_destination_field);
-        pick(a, "Dhoby Ghaut", DHOBY);
+        pickTrip(a);
         a.findViewById(R.id.trip_planner_form_submit2).performClick();
         a.getSupportFragmentManager().executePendingTransactions();
         Dialog loading = ShadowDialog.getLatestDialog();
