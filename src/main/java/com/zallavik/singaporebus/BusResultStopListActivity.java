@@ -155,7 +155,7 @@ public class BusResultStopListActivity extends AppCompatActivity {
 
 
     // Reloads the arrival times every 15 seconds.
-    public Runnable mapUpdater = new Runnable() {
+    public Runnable arrivalUpdater = new Runnable() {
         @Override
         public void run() {
 
@@ -277,7 +277,7 @@ public class BusResultStopListActivity extends AppCompatActivity {
 
                 String json_array_string = "";
                 try {
-                    json_array_string = Utility.getStringSharedPreferences(context, Constants.FAV_JAON);
+                    json_array_string = Utility.getStringSharedPreferences(context, Constants.FAV_JSON);
 
                     JSONArray jsonArray;
                      if (json_array_string.isEmpty()) {
@@ -297,7 +297,7 @@ public class BusResultStopListActivity extends AppCompatActivity {
 
                          jsonArray.put(jsonObject);
 
-                         Utility.setStringSharedPreference(context, Constants.FAV_JAON, jsonArray.toString());
+                         Utility.setStringSharedPreference(context, Constants.FAV_JSON, jsonArray.toString());
                          Log.e("url", "fav " + jsonArray.toString());
 
 
@@ -318,7 +318,7 @@ public class BusResultStopListActivity extends AppCompatActivity {
 
                         jsonArray.put(jsonObject);
 
-                         Utility.setStringSharedPreference(context, Constants.FAV_JAON, jsonArray.toString());
+                         Utility.setStringSharedPreference(context, Constants.FAV_JSON, jsonArray.toString());
                          Log.e("url", "fav " + jsonArray.toString());
                     }
                 } catch (JSONException e) {
@@ -343,7 +343,7 @@ public class BusResultStopListActivity extends AppCompatActivity {
 
                 String json_array_string = "";
                 try {
-                    json_array_string = Utility.getStringSharedPreferences(context, Constants.FAV_JAON);
+                    json_array_string = Utility.getStringSharedPreferences(context, Constants.FAV_JSON);
 
 
                     if (!json_array_string.isEmpty()) {
@@ -353,7 +353,7 @@ public class BusResultStopListActivity extends AppCompatActivity {
                             if (jsonArray.getJSONObject(i).getString("id").equals(stop_id)) {
                                 jsonArray.remove(i);
                                 i--;
-                                Utility.setStringSharedPreference(context, Constants.FAV_JAON, jsonArray.toString());
+                                Utility.setStringSharedPreference(context, Constants.FAV_JSON, jsonArray.toString());
 
                             }
                         }
@@ -374,7 +374,7 @@ public class BusResultStopListActivity extends AppCompatActivity {
     {
         String json_array_string = "";
         try {
-            json_array_string = Utility.getStringSharedPreferences(context, Constants.FAV_JAON);
+            json_array_string = Utility.getStringSharedPreferences(context, Constants.FAV_JSON);
 
             if (!json_array_string.isEmpty()) {
                 JSONArray jsonArray = new JSONArray(json_array_string.toString());
@@ -408,7 +408,7 @@ public class BusResultStopListActivity extends AppCompatActivity {
         }
 
 
-        handler.removeCallbacks(mapUpdater);
+        handler.removeCallbacks(arrivalUpdater);
         Log.e("url", "OnPause");
         super.onPause();
     }
@@ -421,7 +421,7 @@ public class BusResultStopListActivity extends AppCompatActivity {
         }
 
         callAquery();
-        handler.postDelayed(mapUpdater, 15000);
+        handler.postDelayed(arrivalUpdater, 15000);
         Log.e("url", "OnResume");
     }
     @Override
@@ -435,7 +435,7 @@ public class BusResultStopListActivity extends AppCompatActivity {
     }
     @Override
     public void onBackPressed() {
-        handler.removeCallbacks(mapUpdater);
+        handler.removeCallbacks(arrivalUpdater);
         finish();
 
     }

@@ -9,7 +9,7 @@ public class Constants {
     public static final String FONT_DARK = "fonts/Arvo-Bold.ttf";
 
     // Preference keys
-    public static final String FAV_JAON = "fav_json";
+    public static final String FAV_JSON = "fav_json";
     public static final String SAVE_STOP_NO_JSON = "save_stop_no_json";
     public static final String SAVED_WEATHER_DES = "saved_weather_des";
     public static final String SAVED_WIND = "saved_wind";

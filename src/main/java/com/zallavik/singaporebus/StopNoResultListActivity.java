@@ -57,7 +57,7 @@ public class StopNoResultListActivity extends AppCompatActivity {
     ProgressDialog progressDialog;
     String id;
 
-    Handler ha;
+    Handler handler;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -87,7 +87,7 @@ public class StopNoResultListActivity extends AppCompatActivity {
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
         recyclerView.setLayoutManager(layoutManager);
         // Only this first request checks connectivity and shows the dialog; the calls from
-        // onResume and mapUpdater do neither.
+        // onResume and arrivalUpdater do neither.
         if (Utility.isConnectingToInternet(context)) {
             progressDialog.show();
             callAquery();
@@ -97,9 +97,9 @@ public class StopNoResultListActivity extends AppCompatActivity {
 
         setFont();
 
-        // ha is created after callAquery has already been called from onCreate, but the runnable
-        // is first posted in onResume, which comes later.
-        ha = new Handler();
+        // handler is created after callAquery has already been called from onCreate, but the
+        // runnable is first posted in onResume, which comes later.
+        handler = new Handler();
         // The click handlers are attached before checkFav sets which star is shown, so both icons
         // can already be used.
         setFavorite();
@@ -237,7 +237,7 @@ public class StopNoResultListActivity extends AppCompatActivity {
 
                 String json_array_string;
                 try {
-                    json_array_string = Utility.getStringSharedPreferences(context, Constants.FAV_JAON);
+                    json_array_string = Utility.getStringSharedPreferences(context, Constants.FAV_JSON);
                     // With no stored favourites, a new one-item array is written; otherwise the
                     // new entry is added to the end of the stored array.
                     if (json_array_string.isEmpty()) {
@@ -255,7 +255,7 @@ public class StopNoResultListActivity extends AppCompatActivity {
                         jsonObject.put("lng", "");
                         jsonObject.put("stop_name", "");
                         jsonArray.put(jsonObject);
-                        Utility.setStringSharedPreference(context, Constants.FAV_JAON, jsonArray.toString());
+                        Utility.setStringSharedPreference(context, Constants.FAV_JSON, jsonArray.toString());
                         Log.e("url", "fav " + jsonArray.toString());
 
                     } else {
@@ -274,7 +274,7 @@ public class StopNoResultListActivity extends AppCompatActivity {
                             // Nothing is checked before adding, so tapping the star for a stop
                             // that is already stored adds a second entry with the same id.
                             jsonArray.put(jsonObject);
-                            Utility.setStringSharedPreference(context, Constants.FAV_JAON, jsonArray.toString());
+                            Utility.setStringSharedPreference(context, Constants.FAV_JSON, jsonArray.toString());
                             Log.e("url", "fav " + jsonArray.toString());
                         }
                     }
@@ -294,7 +294,7 @@ public class StopNoResultListActivity extends AppCompatActivity {
 
                 String json_array_string;
                 try {
-                    json_array_string = Utility.getStringSharedPreferences(context, Constants.FAV_JAON);
+                    json_array_string = Utility.getStringSharedPreferences(context, Constants.FAV_JSON);
                     if (!json_array_string.isEmpty()) {
                         JSONArray jsonArray = new JSONArray(json_array_string.toString());
                         for (int i = 0; i < jsonArray.length(); i++) {
@@ -309,7 +309,7 @@ public class StopNoResultListActivity extends AppCompatActivity {
                                 i--;
                                 // Preferences are saved again after each removal, not once after
                                 // the loop.
-                                Utility.setStringSharedPreference(context, Constants.FAV_JAON, jsonArray.toString());
+                                Utility.setStringSharedPreference(context, Constants.FAV_JSON, jsonArray.toString());
                             }
                         }
                         Log.e("url", "fav " + jsonArray.toString());
@@ -325,7 +325,7 @@ public class StopNoResultListActivity extends AppCompatActivity {
     public void checkFav() {
         String json_array_string;
         try {
-            json_array_string = Utility.getStringSharedPreferences(context, Constants.FAV_JAON);
+            json_array_string = Utility.getStringSharedPreferences(context, Constants.FAV_JSON);
             if (!json_array_string.isEmpty()) {
                 JSONArray jsonArray = new JSONArray(json_array_string.toString());
                 for (int i = 0; i < jsonArray.length(); i++) {
@@ -352,7 +352,7 @@ public class StopNoResultListActivity extends AppCompatActivity {
         }
         // Removes the pending refresh so polling stops while the screen is not visible; onResume
         // starts it again.
-        ha.removeCallbacks(mapUpdater);
+        handler.removeCallbacks(arrivalUpdater);
         Log.e("url", "OnPause");
         super.onPause();
     }
@@ -367,9 +367,9 @@ public class StopNoResultListActivity extends AppCompatActivity {
         // onResume also runs right after onCreate, so on first launch the arrivals are requested
         // twice.
         callAquery();
-        // The first timed refresh is 15000 ms after resume; mapUpdater then posts itself again, so
-        // polling keeps going until its callbacks are removed.
-        ha.postDelayed(mapUpdater, 15000);
+        // The first timed refresh is 15000 ms after resume; arrivalUpdater then posts itself again,
+        // so polling keeps going until its callbacks are removed.
+        handler.postDelayed(arrivalUpdater, 15000);
         Log.e("url", "OnResume");
     }
 
@@ -385,13 +385,13 @@ public class StopNoResultListActivity extends AppCompatActivity {
     }
 
     // reloads arrivals and reschedules itself every 15 seconds
-    public Runnable mapUpdater = new Runnable() {
+    public Runnable arrivalUpdater = new Runnable() {
         @Override
         public void run() {
             callAquery();
             // Posts itself again after each run, which makes a fixed 15-second cycle that only
             // removeCallbacks in onPause or onBackPressed ends.
-            ha.postDelayed(this, 15000);
+            handler.postDelayed(this, 15000);
         }
     };
 
@@ -399,7 +399,7 @@ public class StopNoResultListActivity extends AppCompatActivity {
     public void onBackPressed() {
         // The pending refresh is cancelled before finishing, so no further requests start for this
         // screen.
-        ha.removeCallbacks(mapUpdater);
+        handler.removeCallbacks(arrivalUpdater);
         finish();
     }
 

@@ -50,13 +50,13 @@ public class BusArrivalsTest {
         waitFor(() -> adapter(a) != first);
 
         a.findViewById(R.id.star_icon).performClick();
-        JSONArray fav = new JSONArray(Utility.getStringSharedPreferences(a, Constants.FAV_JAON));
+        JSONArray fav = new JSONArray(Utility.getStringSharedPreferences(a, Constants.FAV_JSON));
         assertEquals(1, fav.length());
         assertEquals("Bus", fav.getJSONObject(0).getString("type"));
         assertEquals("84009", fav.getJSONObject(0).getString("stop_id"));
         assertEquals(View.VISIBLE, a.findViewById(R.id.star_icon_filled).getVisibility());
         a.findViewById(R.id.star_icon_filled).performClick();
-        assertEquals("[]", Utility.getStringSharedPreferences(a, Constants.FAV_JAON));
+        assertEquals("[]", Utility.getStringSharedPreferences(a, Constants.FAV_JSON));
         assertEquals(View.VISIBLE, a.findViewById(R.id.star_icon).getVisibility());
     }
 

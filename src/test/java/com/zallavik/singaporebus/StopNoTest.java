@@ -58,7 +58,7 @@ public class StopNoTest {
         row(launcher, 0).findViewById(R.id.type).performClick();
         assertEquals("01112", shadowOf(launcher).getNextStartedActivity().getStringExtra("stop_id"));
         again.findViewById(R.id.star_icon_filled).performClick();
-        assertEquals("[]", Utility.getStringSharedPreferences(s, Constants.FAV_JAON));
+        assertEquals("[]", Utility.getStringSharedPreferences(s, Constants.FAV_JSON));
 
         row(s, 0).findViewById(R.id.delete_icon).performClick();
         assertEquals(1, rows(s));

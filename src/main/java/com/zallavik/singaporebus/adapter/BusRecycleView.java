@@ -35,7 +35,7 @@ public class BusRecycleView extends RecyclerView.Adapter<BusRecycleView.ViewHold
     ArrayList<String> station_id_list = new ArrayList<>();
     JSONArray jsonArray;
     Typeface myCustomFont, myCustomFontDark;
-    int getP;
+    int lastBoundPosition;
     String route_M;
     JSONArray jsonArrayValues;
     JSONArray jsonArrayCustom = new JSONArray();
@@ -72,7 +72,7 @@ public class BusRecycleView extends RecyclerView.Adapter<BusRecycleView.ViewHold
 
     @Override
     public void onBindViewHolder(final ViewHolder holder, final int position) {
-        getP = position;
+        lastBoundPosition = position;
         holder.stationDeseTv.setText("Service No " + station_description_list.get(position));
         holder.stationDeseTv.setTypeface(myCustomFont);
         holder.stationNameTv.setText(station_name_list.get(position));

@@ -35,7 +35,7 @@ public class BusStopListRecycleView extends RecyclerView.Adapter<BusStopListRecy
     ArrayList<String> lng_name_list = new ArrayList<>();
     JSONArray jsonArray;
     Typeface myCustomFont, myCustomFontDark;
-    int getP;
+    int lastBoundPosition;
     String route_M;
 
     public BusStopListRecycleView(Context mContext, JSONArray jsonArray, String route_M) {
@@ -55,7 +55,7 @@ public class BusStopListRecycleView extends RecyclerView.Adapter<BusStopListRecy
 
     @Override
     public void onBindViewHolder(final ViewHolder holder, final int position) {
-        getP = position;
+        lastBoundPosition = position;
         // The four lists are filled again on every bind and never cleared, so after n binds each
         // holds n copies of the data. Index position still points into the first copy, which is
         // why rows stay correct; the cost is list growth of jsonArray.length() per bind.

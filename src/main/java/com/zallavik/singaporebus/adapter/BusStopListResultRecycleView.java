@@ -36,7 +36,7 @@ public class BusStopListResultRecycleView extends RecyclerView.Adapter<BusStopLi
     ArrayList<String> wab_list = new ArrayList<>();
     JSONArray jsonArray;
     Typeface myCustomFont, myCustomFontDark;
-    int getP;
+    int lastBoundPosition;
 
     public BusStopListResultRecycleView(Context mContext, JSONArray jsonArray) {
         this.mContext = mContext;
@@ -72,7 +72,7 @@ public class BusStopListResultRecycleView extends RecyclerView.Adapter<BusStopLi
 
     @Override
     public void onBindViewHolder(final ViewHolder holder, final int position) {
-        getP = position;
+        lastBoundPosition = position;
         try {
             holder.stationNameTv.setText("Last Stop# " + station_name_list.get(position));
             holder.arrivalTv.setText(time_list.get(position));

@@ -48,7 +48,7 @@ public class FavoriteRecycleView extends RecyclerView.Adapter<FavoriteRecycleVie
      * Holds the position most recently bound. Because views are recycled, it does not identify any
      * particular row.
      */
-    int getP ;
+    int lastBoundPosition;
 
     public FavoriteRecycleView(Context context, JSONArray mJsonArray) {
         this.mContext = context;
@@ -70,7 +70,7 @@ public class FavoriteRecycleView extends RecyclerView.Adapter<FavoriteRecycleVie
     public void onBindViewHolder(final ViewHolder holder, final int position) {
         // The per-field lists below are refilled from mJsonArray on every bind. Index i of each
         // list therefore corresponds to element i of the array at the time of the bind.
-        getP = position;
+        lastBoundPosition = position;
 
         // rebuild the lists so they mirror the current contents of mJsonArray
         station_name_list.clear();
@@ -232,7 +232,7 @@ public class FavoriteRecycleView extends RecyclerView.Adapter<FavoriteRecycleVie
 
                 try {
 
-                    String json_array_string = Utility.getStringSharedPreferences(mContext,Constants.FAV_JAON);
+                    String json_array_string = Utility.getStringSharedPreferences(mContext,Constants.FAV_JSON);
                     // With an empty stored string there is nothing to delete, and the tap does
                     // nothing.
                     if(!json_array_string.isEmpty()) {
@@ -258,7 +258,7 @@ public class FavoriteRecycleView extends RecyclerView.Adapter<FavoriteRecycleVie
                                 Toast.makeText(mContext,"Deleted",Toast.LENGTH_SHORT).show();
                                 // Preferences are rewritten after each removal, so the stored
                                 // value always reflects the array after this deletion.
-                                Utility.setStringSharedPreference(mContext,Constants.FAV_JAON,mJsonArray.toString());
+                                Utility.setStringSharedPreference(mContext,Constants.FAV_JSON,mJsonArray.toString());
 
                                 Log.e("url","fav"+mJsonArray.toString());
                                 FavoriteRecycleView.this.notifyItemRemoved(i);

@@ -39,7 +39,7 @@ public class SavedStopNoRecycleView extends RecyclerView.Adapter<SavedStopNoRecy
     /**
      * Last bound position. It is overwritten on every bind and does not identify a row.
      */
-    int getP ;
+    int lastBoundPosition;
 
     public SavedStopNoRecycleView(Context context, JSONArray mJsonArray) {
         this.mContext = context;
@@ -62,7 +62,7 @@ public class SavedStopNoRecycleView extends RecyclerView.Adapter<SavedStopNoRecy
         // A new dialog is created on every bind. The shown code never displays it.
         progressDialog = new ProgressDialog(mContext);
         progressDialog.setMessage("Loading...");
-        getP = position;
+        lastBoundPosition = position;
 
         // rebuild the lists so they mirror the current contents of mJsonArray
         stop_id_list.clear();
@@ -92,10 +92,10 @@ public class SavedStopNoRecycleView extends RecyclerView.Adapter<SavedStopNoRecy
 
                 // The stop id is sent as both stop_id and stop_name, because a saved stop number
                 // has no separate name.
-                Intent intent3 = new Intent(SavedStopNoRecycleView.this.mContext, StopNoResultListActivity.class);
-                intent3.putExtra("stop_id", stop_id_list.get(position));
-                intent3.putExtra("stop_name", stop_id_list.get(position));
-                SavedStopNoRecycleView.this.mContext.startActivity(intent3);
+                Intent intent = new Intent(SavedStopNoRecycleView.this.mContext, StopNoResultListActivity.class);
+                intent.putExtra("stop_id", stop_id_list.get(position));
+                intent.putExtra("stop_name", stop_id_list.get(position));
+                SavedStopNoRecycleView.this.mContext.startActivity(intent);
 
             }
         });
@@ -103,10 +103,10 @@ public class SavedStopNoRecycleView extends RecyclerView.Adapter<SavedStopNoRecy
         holder.agencyTv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent3 = new Intent(SavedStopNoRecycleView.this.mContext, StopNoResultListActivity.class);
-                intent3.putExtra("stop_id", stop_id_list.get(position));
-                intent3.putExtra("stop_name", stop_id_list.get(position));
-                SavedStopNoRecycleView.this.mContext.startActivity(intent3);
+                Intent intent = new Intent(SavedStopNoRecycleView.this.mContext, StopNoResultListActivity.class);
+                intent.putExtra("stop_id", stop_id_list.get(position));
+                intent.putExtra("stop_name", stop_id_list.get(position));
+                SavedStopNoRecycleView.this.mContext.startActivity(intent);
             }
         });
 

@@ -34,7 +34,7 @@ public class StopNoResultRecycleView extends RecyclerView.Adapter<StopNoResultRe
     ArrayList<String> sno_list = new ArrayList<>();
     ArrayList<String> load_seat_list = new ArrayList<>();
     ArrayList<String> type_bus_list = new ArrayList<>();
-    int getP ;
+    int lastBoundPosition;
 
     public StopNoResultRecycleView(Context context, JSONArray jsonArray) {
         this.mContext = context;
@@ -56,7 +56,7 @@ public class StopNoResultRecycleView extends RecyclerView.Adapter<StopNoResultRe
 
     @Override
     public void onBindViewHolder(final ViewHolder holder, final int position) {
-        getP = position;
+        lastBoundPosition = position;
 
         // Elements are appended to the lists on each bind. The row only reads index position,
         // which is filled by the first pass over the array.

@@ -102,7 +102,7 @@ public class FavoriteActivity extends AppCompatActivity implements View.OnClickL
 
         // An empty string means no favorites have ever been saved; it takes the else branch and
         // shows the empty-state view.
-        jsonFav = Utility.getStringSharedPreferences(context, Constants.FAV_JAON);
+        jsonFav = Utility.getStringSharedPreferences(context, Constants.FAV_JSON);
 
         if(!jsonFav.isEmpty()) {
             try {

@@ -63,7 +63,7 @@ public class FavoriteActivityTest {
 
     @Test
     public void savedFavoritesAreListedAndDeletingTheLastShowsNoRecords() {
-        Utility.setStringSharedPreference(RuntimeEnvironment.getApplication(), Constants.FAV_JAON,
+        Utility.setStringSharedPreference(RuntimeEnvironment.getApplication(), Constants.FAV_JSON,
                 "[" + favorite("01012", "Bus", "Hotel Grand Pacific") + "," + favorite("83139", "StopNo", "") + "]");
         FavoriteActivity activity = launch();
         RecyclerView list = (RecyclerView) activity.findViewById(R.id.recycler_view);
@@ -75,13 +75,13 @@ public class FavoriteActivityTest {
         list.getChildAt(0).findViewById(R.id.delete_icon).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(1, list.getAdapter().getItemCount());
-        String saved = Utility.getStringSharedPreferences(activity, Constants.FAV_JAON);
+        String saved = Utility.getStringSharedPreferences(activity, Constants.FAV_JSON);
         assertTrue(saved.contains("83139"));
         assertFalse(saved.contains("01012"));
 
         list.getChildAt(0).findViewById(R.id.delete_icon).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertEquals("[]", Utility.getStringSharedPreferences(activity, Constants.FAV_JAON));
+        assertEquals("[]", Utility.getStringSharedPreferences(activity, Constants.FAV_JSON));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.no_records).getVisibility());
         assertEquals(View.GONE, list.getVisibility());
     }
@@ -90,7 +90,7 @@ public class FavoriteActivityTest {
     public void rowsBelowADeletedFavoriteOpenAndDeleteTheirOwn() {
         StringBuilder saved = new StringBuilder("[");
         for (int i = 0; i < 20; i++) saved.append(i == 0 ? "" : ",").append(favorite(String.valueOf(10000 + i), "Bus", "Stop " + i));
-        Utility.setStringSharedPreference(RuntimeEnvironment.getApplication(), Constants.FAV_JAON, saved + "]");
+        Utility.setStringSharedPreference(RuntimeEnvironment.getApplication(), Constants.FAV_JSON, saved + "]");
         FavoriteActivity activity = launch();
         RecyclerView list = (RecyclerView) activity.findViewById(R.id.recycler_view);
         list.getChildAt(0).findViewById(R.id.delete_icon).performClick();
@@ -101,7 +101,7 @@ public class FavoriteActivityTest {
         first.findViewById(R.id.station_name).performClick();
         assertEquals("10001", shadowOf(activity).getNextStartedActivity().getStringExtra("stop_id"));
         first.findViewById(R.id.delete_icon).performClick();
-        String left = Utility.getStringSharedPreferences(activity, Constants.FAV_JAON);
+        String left = Utility.getStringSharedPreferences(activity, Constants.FAV_JSON);
         assertFalse(left.contains("10001"));
         assertTrue(left.contains("10002"));
     }

@@ -185,10 +185,9 @@ public class TripPlannerEntryPointFragment extends Fragment {
 
     /**
      * The image width follows the screen width and the height is a fixed 144 dp; for example, a
-     * 1080 px wide screen at density 3 asks for size=1080x432. The ImageView parameter receives
-     * the Work photo as well as the Home one.
+     * 1080 px wide screen at density 3 asks for size=1080x432.
      */
-    private void getStreetViewImageForDestination(CustomPlace place, ImageView homePhoto) {
+    private void getStreetViewImageForDestination(CustomPlace place, ImageView photo) {
         DisplayMetrics displaymetrics = new DisplayMetrics();
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
         int width = displaymetrics.widthPixels;
@@ -196,7 +195,7 @@ public class TripPlannerEntryPointFragment extends Fragment {
         Picasso.with(getActivity())
                 .load(Constants.GOOGLE_API_URL + "streetview?size="+ width +"x"+ height +"&location="+
                         place.getLatLng().latitude +","+ place.getLatLng().longitude +"&fov=110&pitch=20&sensor=false")
-                .into(homePhoto);
+                .into(photo);
     }
 
     /**

@@ -48,7 +48,7 @@ public class TripPlannerRouteDetailFragment extends Fragment {
     private MapView headerMapView;
 
     private Integer lastTappedRouteStep;
-    private Bundle savedInstancedState;
+    private Bundle savedInstanceState;
 
     private List<String> googleWarnings;
     private VolleyAdapter adapter;
@@ -67,7 +67,7 @@ public class TripPlannerRouteDetailFragment extends Fragment {
 
         // The saved state is kept so that the MapView created later in the header row can be given
         // it.
-        this.savedInstancedState=savedInstanceState;
+        this.savedInstanceState=savedInstanceState;
         // Maps is initialized before any BitmapDescriptorFactory call that marker drawing makes.
         MapsInitializer.initialize(getActivity());
         setHasOptionsMenu(true);
@@ -310,7 +310,7 @@ public class TripPlannerRouteDetailFragment extends Fragment {
                 viewHolderHeader.context=getActivity();
                 viewHolderHeader.routeOption=routeOption;
                 viewHolderHeader.mapView = (MapView) convertView.findViewById(R.id.mapView);
-                viewHolderHeader.mapView.onCreate(savedInstancedState);
+                viewHolderHeader.mapView.onCreate(savedInstanceState);
                 viewHolderHeader.mapView.onResume();
                 headerMapView = viewHolderHeader.mapView;
 
