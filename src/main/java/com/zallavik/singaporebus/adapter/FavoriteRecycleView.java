@@ -237,36 +237,36 @@ public class FavoriteRecycleView extends RecyclerView.Adapter<FavoriteRecycleVie
                     // nothing.
                     if(!json_array_string.isEmpty()) {
 
-                        JSONArray mJsonArray = new JSONArray(json_array_string.toString());
+                        JSONArray jsonArray = new JSONArray(json_array_string.toString());
                         // If only one favourite is stored, this deletion will empty the list. The
                         // hosting FavoriteActivity is told before removal so it can update its
                         // visibility.
-                        if(mJsonArray.length() == 1){
+                        if(jsonArray.length() == 1){
                             if(mContext instanceof FavoriteActivity){
                                 ((FavoriteActivity)mContext).setRecylerVisibility();
                         }
                         }
 
-                        for (int i = 0; i < mJsonArray.length(); i++) {
-                            JSONObject obj = mJsonArray.getJSONObject(i);
+                        for (int i = 0; i < jsonArray.length(); i++) {
+                            JSONObject obj = jsonArray.getJSONObject(i);
                             // A favourite is matched by its stored id against the row's stop_id.
                             if(obj.getString("id").equals(stop_id_list.get(position))){
-                                mJsonArray.remove(i);
+                                jsonArray.remove(i);
                                 // Removing the same index i from both arrays assumes the stored
                                 // array and mJsonArray list favourites in the same order.
-                                FavoriteRecycleView.this.mJsonArray.remove(i);
+                                mJsonArray.remove(i);
                                 Toast.makeText(mContext,"Deleted",Toast.LENGTH_SHORT).show();
                                 // Preferences are rewritten after each removal, so the stored
                                 // value always reflects the array after this deletion.
-                                Utility.setStringSharedPreference(mContext,Constants.FAV_JSON,mJsonArray.toString());
+                                Utility.setStringSharedPreference(mContext,Constants.FAV_JSON,jsonArray.toString());
 
-                                Log.e("url","fav"+mJsonArray.toString());
-                                FavoriteRecycleView.this.notifyItemRemoved(i);
-                                FavoriteRecycleView.this.notifyItemRangeChanged(i, FavoriteRecycleView.this.mJsonArray.length() - i);
+                                Log.e("url","fav"+jsonArray.toString());
+                                notifyItemRemoved(i);
+                                notifyItemRangeChanged(i, mJsonArray.length() - i);
                             }
                         }
 
-                        Log.e("url","fav "+mJsonArray.toString());
+                        Log.e("url","fav "+jsonArray.toString());
                     }
 
                 }catch (JSONException e){

@@ -92,10 +92,10 @@ public class SavedStopNoRecycleView extends RecyclerView.Adapter<SavedStopNoRecy
 
                 // The stop id is sent as both stop_id and stop_name, because a saved stop number
                 // has no separate name.
-                Intent intent = new Intent(SavedStopNoRecycleView.this.mContext, StopNoResultListActivity.class);
+                Intent intent = new Intent(mContext, StopNoResultListActivity.class);
                 intent.putExtra("stop_id", stop_id_list.get(position));
                 intent.putExtra("stop_name", stop_id_list.get(position));
-                SavedStopNoRecycleView.this.mContext.startActivity(intent);
+                mContext.startActivity(intent);
 
             }
         });
@@ -103,10 +103,10 @@ public class SavedStopNoRecycleView extends RecyclerView.Adapter<SavedStopNoRecy
         holder.agencyTv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent = new Intent(SavedStopNoRecycleView.this.mContext, StopNoResultListActivity.class);
+                Intent intent = new Intent(mContext, StopNoResultListActivity.class);
                 intent.putExtra("stop_id", stop_id_list.get(position));
                 intent.putExtra("stop_name", stop_id_list.get(position));
-                SavedStopNoRecycleView.this.mContext.startActivity(intent);
+                mContext.startActivity(intent);
             }
         });
 
@@ -127,28 +127,28 @@ public class SavedStopNoRecycleView extends RecyclerView.Adapter<SavedStopNoRecy
                     // An empty stored string means nothing is saved, and the tap is ignored.
                     if(!json_array_string.isEmpty()) {
 
-                        JSONArray mJsonArray = new JSONArray(json_array_string.toString());
+                        JSONArray jsonArray = new JSONArray(json_array_string.toString());
 
-                        for (int i = 0; i < mJsonArray.length(); i++) {
-                            JSONObject obj = mJsonArray.getJSONObject(i);
+                        for (int i = 0; i < jsonArray.length(); i++) {
+                            JSONObject obj = jsonArray.getJSONObject(i);
                             // A saved entry's id is its stop id followed directly by its route.
                             // For example, stop "12345" with route "SBS" gives id "12345SBS".
                             if(obj.getString("id").equals(stop_id_list.get(position)+agency_list.get(position))){
 
                                 Toast.makeText(mContext,"Deleted",Toast.LENGTH_SHORT).show();
-                                mJsonArray.remove(i);
+                                jsonArray.remove(i);
                                 // The same index is removed from the in-memory array. This relies
                                 // on it being in the same order as the stored array.
-                                SavedStopNoRecycleView.this.mJsonArray.remove(i);
-                                Utility.setStringSharedPreference(mContext,Constants.SAVE_STOP_NO_JSON,mJsonArray.toString());
+                                mJsonArray.remove(i);
+                                Utility.setStringSharedPreference(mContext,Constants.SAVE_STOP_NO_JSON,jsonArray.toString());
 
-                                Log.e("url","stop no saved"+mJsonArray.toString());
-                                SavedStopNoRecycleView.this.notifyItemRemoved(i);
-                                SavedStopNoRecycleView.this.notifyItemRangeChanged(i, SavedStopNoRecycleView.this.mJsonArray.length() - i);
+                                Log.e("url","stop no saved"+jsonArray.toString());
+                                notifyItemRemoved(i);
+                                notifyItemRangeChanged(i, mJsonArray.length() - i);
                             }
                         }
 
-                        Log.e("url","fav "+mJsonArray.toString());
+                        Log.e("url","fav "+jsonArray.toString());
                     }
 
                 }catch (JSONException e){
