@@ -232,8 +232,8 @@ public class StopNoResultListActivity extends AppCompatActivity {
         star_icon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ((ImageView) findViewById(R.id.star_icon)).setVisibility(View.GONE);
-                ((ImageView) findViewById(R.id.star_icon_filled)).setVisibility(View.VISIBLE);
+                findViewById(R.id.star_icon).setVisibility(View.GONE);
+                findViewById(R.id.star_icon_filled).setVisibility(View.VISIBLE);
 
                 String json_array_string;
                 try {
@@ -289,8 +289,8 @@ public class StopNoResultListActivity extends AppCompatActivity {
         star_icon_filled.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ((ImageView) findViewById(R.id.star_icon_filled)).setVisibility(View.GONE);
-                ((ImageView) findViewById(R.id.star_icon)).setVisibility(View.VISIBLE);
+                findViewById(R.id.star_icon_filled).setVisibility(View.GONE);
+                findViewById(R.id.star_icon).setVisibility(View.VISIBLE);
 
                 String json_array_string;
                 try {
@@ -333,8 +333,8 @@ public class StopNoResultListActivity extends AppCompatActivity {
                     // The loop does not stop at the first match, and any matching entry shows the
                     // filled star.
                     if (jsonObject.getString("type").equals("StopNo") && jsonObject.getString("id").equals(stop_id)) {
-                        ((ImageView) findViewById(R.id.star_icon_filled)).setVisibility(View.VISIBLE);
-                        ((ImageView) findViewById(R.id.star_icon)).setVisibility(View.GONE);
+                        findViewById(R.id.star_icon_filled).setVisibility(View.VISIBLE);
+                        findViewById(R.id.star_icon).setVisibility(View.GONE);
                     }
                 }
                 Log.e("url", "fav " + jsonArray.toString());

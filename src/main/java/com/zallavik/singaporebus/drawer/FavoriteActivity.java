@@ -87,18 +87,18 @@ public class FavoriteActivity extends AppCompatActivity implements View.OnClickL
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
 
-        ((TextView)findViewById(R.id.trip_planner)).setOnClickListener(this);
-        ((TextView)findViewById(R.id.stop_number)).setOnClickListener(this);
-        ((TextView)findViewById(R.id.bus_route)).setOnClickListener(this);
-        ((TextView)findViewById(R.id.train_routes)).setOnClickListener(this);
-        ((TextView)findViewById(R.id.share)).setOnClickListener(this);
-        ((TextView)findViewById(R.id.favorite)).setOnClickListener(this);
-        ((TextView)findViewById(R.id.maps)).setOnClickListener(this);
-        ((TextView)findViewById(R.id.feedback)).setOnClickListener(this);
-        ((TextView)findViewById(R.id.update)).setOnClickListener(this);
-        ((TextView)findViewById(R.id.like_app)).setOnClickListener(this);
-        ((TextView)findViewById(R.id.near_by)).setOnClickListener(this);
-        ((TextView)findViewById(R.id.alert)).setOnClickListener(this);
+        findViewById(R.id.trip_planner).setOnClickListener(this);
+        findViewById(R.id.stop_number).setOnClickListener(this);
+        findViewById(R.id.bus_route).setOnClickListener(this);
+        findViewById(R.id.train_routes).setOnClickListener(this);
+        findViewById(R.id.share).setOnClickListener(this);
+        findViewById(R.id.favorite).setOnClickListener(this);
+        findViewById(R.id.maps).setOnClickListener(this);
+        findViewById(R.id.feedback).setOnClickListener(this);
+        findViewById(R.id.update).setOnClickListener(this);
+        findViewById(R.id.like_app).setOnClickListener(this);
+        findViewById(R.id.near_by).setOnClickListener(this);
+        findViewById(R.id.alert).setOnClickListener(this);
 
         // An empty string means no favorites have ever been saved; it takes the else branch and
         // shows the empty-state view.
@@ -118,12 +118,12 @@ public class FavoriteActivity extends AppCompatActivity implements View.OnClickL
                 // hidden and the no-records text is shown.
                 if(jsonArray.length() == 0) {
                     recyclerView.setVisibility(View.GONE);
-                    ((TextView)findViewById(R.id.no_records)).setVisibility(View.VISIBLE);
+                    findViewById(R.id.no_records).setVisibility(View.VISIBLE);
                 }
             } catch(JSONException e) {}
         } else {
             recyclerView.setVisibility(View.GONE);
-            ((TextView)findViewById(R.id.no_records)).setVisibility(View.VISIBLE);
+            findViewById(R.id.no_records).setVisibility(View.VISIBLE);
         }
 
     }
@@ -290,7 +290,7 @@ public class FavoriteActivity extends AppCompatActivity implements View.OnClickL
      */
     public void setRecylerVisibility() {
         recyclerView.setVisibility(View.GONE);
-        ((TextView)findViewById(R.id.no_records)).setVisibility(View.VISIBLE);
+        findViewById(R.id.no_records).setVisibility(View.VISIBLE);
     }
 
     /**

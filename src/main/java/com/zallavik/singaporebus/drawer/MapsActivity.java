@@ -77,25 +77,25 @@ public class MapsActivity extends AppCompatActivity implements View.OnClickListe
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
 
-        ((TextView)findViewById(R.id.trip_planner)).setOnClickListener(this);
-        ((TextView)findViewById(R.id.stop_number)).setOnClickListener(this);
-        ((TextView)findViewById(R.id.bus_route)).setOnClickListener(this);
-        ((TextView)findViewById(R.id.train_routes)).setOnClickListener(this);
-        ((TextView)findViewById(R.id.share)).setOnClickListener(this);
-        ((TextView)findViewById(R.id.favorite)).setOnClickListener(this);
-        ((TextView)findViewById(R.id.maps)).setOnClickListener(this);
-        ((TextView)findViewById(R.id.feedback)).setOnClickListener(this);
-        ((TextView)findViewById(R.id.update)).setOnClickListener(this);
-        ((TextView)findViewById(R.id.like_app)).setOnClickListener(this);
-        ((TextView)findViewById(R.id.near_by)).setOnClickListener(this);
-        ((TextView)findViewById(R.id.alert)).setOnClickListener(this);
+        findViewById(R.id.trip_planner).setOnClickListener(this);
+        findViewById(R.id.stop_number).setOnClickListener(this);
+        findViewById(R.id.bus_route).setOnClickListener(this);
+        findViewById(R.id.train_routes).setOnClickListener(this);
+        findViewById(R.id.share).setOnClickListener(this);
+        findViewById(R.id.favorite).setOnClickListener(this);
+        findViewById(R.id.maps).setOnClickListener(this);
+        findViewById(R.id.feedback).setOnClickListener(this);
+        findViewById(R.id.update).setOnClickListener(this);
+        findViewById(R.id.like_app).setOnClickListener(this);
+        findViewById(R.id.near_by).setOnClickListener(this);
+        findViewById(R.id.alert).setOnClickListener(this);
 
         // imageView must be assigned before setImage runs, because setImage uses it directly.
         imageView = (SubsamplingScaleImageView) findViewById(R.id.imageView);
         // The default map asset is loaded first; the tab listener below can replace it.
         setImage();
 
-        ((TextView)findViewById(R.id.dublin_maps)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.dublin_maps).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 ((TextView)findViewById(R.id.dublin_maps)).setBackgroundColor(Color.parseColor("#FEC70C"));

@@ -88,18 +88,18 @@ public class TripPlannerFragmentActivity extends AppCompatActivity implements Tr
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
 
-        ((TextView) findViewById(R.id.trip_planner)).setOnClickListener(this);
-        ((TextView) findViewById(R.id.stop_number)).setOnClickListener(this);
-        ((TextView) findViewById(R.id.bus_route)).setOnClickListener(this);
-        ((TextView) findViewById(R.id.train_routes)).setOnClickListener(this);
-        ((TextView) findViewById(R.id.share)).setOnClickListener(this);
-        ((TextView) findViewById(R.id.favorite)).setOnClickListener(this);
-        ((TextView) findViewById(R.id.maps)).setOnClickListener(this);
-        ((TextView) findViewById(R.id.feedback)).setOnClickListener(this);
-        ((TextView) findViewById(R.id.update)).setOnClickListener(this);
-        ((TextView) findViewById(R.id.like_app)).setOnClickListener(this);
-        ((TextView) findViewById(R.id.near_by)).setOnClickListener(this);
-        ((TextView) findViewById(R.id.alert)).setOnClickListener(this);
+        findViewById(R.id.trip_planner).setOnClickListener(this);
+        findViewById(R.id.stop_number).setOnClickListener(this);
+        findViewById(R.id.bus_route).setOnClickListener(this);
+        findViewById(R.id.train_routes).setOnClickListener(this);
+        findViewById(R.id.share).setOnClickListener(this);
+        findViewById(R.id.favorite).setOnClickListener(this);
+        findViewById(R.id.maps).setOnClickListener(this);
+        findViewById(R.id.feedback).setOnClickListener(this);
+        findViewById(R.id.update).setOnClickListener(this);
+        findViewById(R.id.like_app).setOnClickListener(this);
+        findViewById(R.id.near_by).setOnClickListener(this);
+        findViewById(R.id.alert).setOnClickListener(this);
 
         showTripPlannerFragment();
         // A missing connection only shows a warning. The trip planner fragment is still shown

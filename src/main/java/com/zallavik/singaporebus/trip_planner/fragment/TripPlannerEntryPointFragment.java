@@ -217,7 +217,7 @@ public class TripPlannerEntryPointFragment extends Fragment {
                     new PlaceAutocomplete.IntentBuilder(PlaceAutocomplete.MODE_OVERLAY)
                             .setBoundsBias(new LatLngBounds(
                                     // Southwest corner
-                                    new LatLng(Double.valueOf(Double.parseDouble(getContext().getString(R.string.southWestLat))), Double.valueOf(Double.parseDouble(getContext().getString(R.string.southWestLon)))),
+                                    new LatLng(Double.parseDouble(getContext().getString(R.string.southWestLat)), Double.parseDouble(getContext().getString(R.string.southWestLon))),
                                     // Northeast corner
                                     new LatLng(northEastLat, northEastLon)))
                             .build(getActivity());

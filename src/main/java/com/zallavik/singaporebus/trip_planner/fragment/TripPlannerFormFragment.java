@@ -37,7 +37,6 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
-import com.google.android.gms.maps.model.Polyline;
 import com.google.android.gms.maps.model.PolylineOptions;
 import com.google.maps.android.ui.IconGenerator;
 import com.zallavik.singaporebus.R;
@@ -606,7 +605,7 @@ public class TripPlannerFormFragment extends BaseLocationAwareFragment implement
                     markerLatLngList.add(originPlace.getLatLng());
                     markerLatLngList.add(destinationPlace.getLatLng());
                     // The line is drawn straight from start to end; it does not follow the route.
-                    Polyline route = googleMap.addPolyline(new PolylineOptions().addAll(markerLatLngList).color(getResources().getColor(R.color.green)).width(24));
+                    googleMap.addPolyline(new PolylineOptions().addAll(markerLatLngList).color(getResources().getColor(R.color.green)).width(24));
                 }
 
                 if (originPlace != null && destinationPlace != null) {
