@@ -33,7 +33,7 @@ import org.json.JSONObject;
  */
 public class FavoriteRecycleView extends RecyclerView.Adapter<FavoriteRecycleView.ViewHolder> {
     Context mContext;
-    JSONArray mJsonArray;;
+    JSONArray mJsonArray;
     Typeface myCustomFont , myCustomFontDark;
     int[] imageR;
     ArrayList<String> mDataSet;

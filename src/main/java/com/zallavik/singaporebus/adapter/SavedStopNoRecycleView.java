@@ -30,7 +30,7 @@ import org.json.JSONObject;
  */
 public class SavedStopNoRecycleView extends RecyclerView.Adapter<SavedStopNoRecycleView.ViewHolder> {
     Context mContext;
-    JSONArray mJsonArray;;
+    JSONArray mJsonArray;
     Typeface myCustomFont , myCustomFontDark;
     ArrayList<String> stop_id_list = new ArrayList<>();
     ArrayList<String> agency_list = new ArrayList<>();

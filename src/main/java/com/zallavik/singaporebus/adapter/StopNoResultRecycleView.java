@@ -26,7 +26,7 @@ import org.json.JSONObject;
  */
 public class StopNoResultRecycleView extends RecyclerView.Adapter<StopNoResultRecycleView.ViewHolder> {
     Context mContext;
-    JSONArray jsonArray;;
+    JSONArray jsonArray;
     Typeface myCustomFont , myCustomFontDark;
     ArrayList<String> station_name_list = new ArrayList<>();
     ArrayList<String> route_name_list = new ArrayList<>();
